@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.brasato.ewm.CaptureActivity;
 import com.calmerio.ServiceMsg;
 import com.calmerio.SvrCallBack;
+import com.calmerio.SvrConfig;
 import com.calmerio.SvrParam;
 
 public class FifthFragmentInit extends Fragment {
@@ -105,9 +106,9 @@ public class FifthFragmentInit extends Fragment {
 		if (TextUtils.isEmpty(PeopleEWM)){
 			PeopleCode=PadLeft(PeopleCode,8);
 			CardCode=PadLeft(CardCode,8);
-			uri="http://www.training-portal.example/SAAS/GetPeopleImg.ashx?PeopleCode="+ Uri.encode(PeopleCode) +"&&CardCode="+ Uri.encode(CardCode);
+			uri=SvrConfig.PhotoUrl+"?PeopleCode="+ Uri.encode(PeopleCode) +"&&CardCode="+ Uri.encode(CardCode);
 		}else{
-			uri="http://www.training-portal.example/SAAS/GetPeopleImg.ashx?PeopleEWM="+ Uri.encode(PeopleEWM);
+			uri=SvrConfig.PhotoUrl+"?PeopleEWM="+ Uri.encode(PeopleEWM);
 		}
 		
 		ImageView imageview = new ImageView(getActivity());

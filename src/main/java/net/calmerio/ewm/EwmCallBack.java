@@ -1,5 +1,7 @@
 package net.calmerio.ewm;
 
+import com.brasato.ewm.CaptureActivity;
+
 /**
  * 二维码回调
 *
