@@ -1,0 +1,109 @@
+package com.brasato.kaoqin2;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brasato.ewm.CaptureActivity;
+import com.brasato.ewm.CaptureActivityTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: online attendance. */
+public class AttendanceTest extends AppTestBase {
+
+    private FirstFragment recordPage(MainActivity main) throws Exception {
+        FirstFragment page = (FirstFragment) pickFirstItem(main, 1);
+        waitFor(() -> ((TextView) page.getView().findViewById(R.id.frag_1_nowtime)).length() > 0);
+        return page;
+    }
+
+    private static void record(Fragment page, String code, String card) {
+        ((EditText) page.getView().findViewById(R.id.frag_1_edittext_rybh)).setText(code);
+        ((EditText) page.getView().findViewById(R.id.frag_1_edittext_kh)).setText(card);
+        page.getView().findViewById(R.id.frag_1_button_kq).performClick();
+    }
+
+    private int workNum(String code) throws Exception {
+        return queryInt("SELECT WORKNUM FROM ITEMWORK WHERE ITEMNO = ? AND PEOPLECODE = ?", "XM2026001", code);
+    }
+
+    @Test
+    public void recordsByPaddedNumberAndCardThenRefusesWithinAnHour() throws Exception {
+        MainActivity main = signIn();
+        FirstFragment page = recordPage(main);
+        MyApplication app = (MyApplication) main.getApplication();
+        assertEquals("XM2026001", app.get_studyItem().get_itemno());
+        assertEquals("急诊医学", ((TextView) page.getView().findViewById(R.id.frag_1_StudyItem)).getText().toString());
+
+        record(page, "101", "20000101");
+        waitForToast("考勤记录上传成功");
+        assertEquals(3, workNum("00000101"));
+
+        record(page, "101", "20000101");
+        waitForToast("考勤时间间隔没达到规定的要求，不能再次考勤！");
+        assertEquals(3, workNum("00000101"));
+
+        record(page, "999", "1");
+        waitForToast("人员编号、卡号或二维码不存在");
+    }
+
+    @Test
+    public void qrButtonScansAndRecordsTheSameWay() throws Exception {
+        MainActivity main = signIn();
+        FirstFragment page = recordPage(main);
+        page.getView().findViewById(R.id.frag_1_button_ewm).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        CaptureActivityTest.startPreview(capture).invokePreviewCallback(QrFrames.frame("EWM-00000103"));
+        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        waitForToast("考勤记录上传成功");
+        assertEquals(2, workNum("00000103"));
+    }
+
+    @Test
+    public void queryByAnotherDateTypeFindsOtherItems() throws Exception {
+        MainActivity main = signIn();
+        Fragment init = openDrawerEntry(main, 1);
+        ((Spinner) init.getView().findViewById(R.id.spinner_timetype)).setSelection(1);
+        init.getView().findViewById(R.id.button1).performClick();
+        AlertDialog items = waitForDialog();
+        assertEquals(2, shadowOf(items).getItems().length);
+        assertEquals("院感防控讲座", shadowOf(items).getItems()[1].toString());
+    }
+
+    @Test
+    public void refusedWithoutRightAndEmptyFieldsGetErrors() throws Exception {
+        MainActivity main = signIn();
+        FirstFragment page = recordPage(main);
+        record(page, "", "");
+        EditText code = (EditText) page.getView().findViewById(R.id.frag_1_edittext_rybh);
+        EditText card = (EditText) page.getView().findViewById(R.id.frag_1_edittext_kh);
+        assertEquals(main.getString(R.string.err_rybh), code.getError().toString());
+        assertEquals(main.getString(R.string.err_kh), card.getError().toString());
+
+        ((MyApplication) main.getApplication()).get_unitinfo().set_unitrights(";2018;");
+        record(page, "101", "20000101");
+        waitForToast("操作失败：没有权限");
+        assertEquals(2, workNum("00000101"));
+    }
+
+    @Test
+    public void sixtyMinuteRule() {
+        FirstFragment page = new FirstFragment();
+        assertEquals(false, page.twoDateDistance("2026-12-16 08:00:00", "2026-12-16 08:59:59"));
+        assertEquals(true, page.twoDateDistance("2026-12-16 08:00:00", "2026-12-16 09:00:00"));
+        assertEquals(false, page.twoDateDistance(null, "2026-12-16 09:00:00"));
+    }
+}
