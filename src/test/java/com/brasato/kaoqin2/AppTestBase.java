@@ -3,9 +3,11 @@ package com.brasato.kaoqin2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,16 +61,22 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out");
     }
 
+    /** Taps a button; dialog buttons report their click through the main looper. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static AlertDialog lastSeen;
 
-    /** Waits for an alert dialog that no earlier call returned to show, and returns it. */
+    /** Waits for an alert dialog (not a progress one) that no earlier call returned to show, and returns it. */
     protected static AlertDialog waitForDialog() throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != lastSeen
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         lastSeen = ShadowAlertDialog.getLatestAlertDialog();
         return lastSeen;
     }
