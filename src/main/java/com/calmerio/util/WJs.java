@@ -12,49 +12,46 @@ import net.calmerio.lan.Lan;
  */
 public class WJs {
 
-	public static void alert(Context context, String ms, final AlertCall call) {
-		new AlertDialog.Builder(context).setTitle(Lan.ALERT_TITLE).setMessage(ms).setCancelable(false)
-				.setPositiveButton(Lan.CON_QD, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (call != null) {
-							call.ok();
-						}
-					}
-				}).show();
+	private static AlertDialog.Builder builder(Context context, String ms) {
+		return new AlertDialog.Builder(context).setTitle(Lan.ALERT_TITLE).setMessage(ms).setCancelable(false);
 	}
 
-	public static void confirm(Context context, String ms, final AlertCall call) {
-		new AlertDialog.Builder(context).setTitle(Lan.ALERT_TITLE).setMessage(ms).setCancelable(false)
-				.setPositiveButton(Lan.CON_QD, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (call != null) {
-							call.ok();
-						}
-					}
-				}).setNegativeButton(Lan.CON_QX, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (call != null) {
-							call.cancel();
-						}
-					}
-				}).show();
+	private static DialogInterface.OnClickListener ok(final AlertCall call) {
+		return new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (call != null) {
+					call.ok();
+				}
+			}
+		};
+	}
+
+	private static DialogInterface.OnClickListener cancel(final AlertCall call) {
+		return new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (call != null) {
+					call.cancel();
+				}
+			}
+		};
+	}
+
+	public static void alert(Context context, String ms, AlertCall call) {
+		builder(context, ms).setPositiveButton(Lan.CON_QD, ok(call)).show();
+	}
+
+	public static void confirm(Context context, String ms, AlertCall call) {
+		builder(context, ms).setPositiveButton(Lan.CON_QD, ok(call)).setNegativeButton(Lan.CON_QX, cancel(call)).show();
 	}
 
 	public static void prompt(Context context, String ms, final AlertCall call) {
 		final EditText input = new EditText(context);
-		new AlertDialog.Builder(context).setTitle(Lan.ALERT_TITLE).setMessage(ms).setView(input).setCancelable(false)
-				.setPositiveButton(Lan.CON_QD, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (call != null) {
-							call.ok(input.getText().toString());
-						}
-					}
-				}).setNegativeButton(Lan.CON_QX, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (call != null) {
-							call.cancel();
-						}
-					}
-				}).show();
+		builder(context, ms).setView(input).setPositiveButton(Lan.CON_QD, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (call != null) {
+					call.ok(input.getText().toString());
+				}
+			}
+		}).setNegativeButton(Lan.CON_QX, cancel(call)).show();
 	}
 }
