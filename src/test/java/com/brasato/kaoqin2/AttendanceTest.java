@@ -1,7 +1,6 @@
 package com.brasato.kaoqin2;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,10 +11,11 @@ import com.brasato.ewm.CaptureActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: online attendance. */
@@ -84,16 +84,23 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void refusedWithoutRightAndEmptyFieldsGetErrors() throws Exception {
-        MainActivity main = signIn();
-        FirstFragment page = recordPage(main);
+    public void emptyFieldsGetErrors() throws Exception {
+        FirstFragment page = recordPage(signIn());
         record(page, "", "");
         EditText code = (EditText) page.getView().findViewById(R.id.frag_1_edittext_rybh);
         EditText card = (EditText) page.getView().findViewById(R.id.frag_1_edittext_kh);
-        assertEquals(main.getString(R.string.err_rybh), code.getError().toString());
-        assertEquals(main.getString(R.string.err_kh), card.getError().toString());
+        assertEquals(page.getString(R.string.err_rybh), code.getError().toString());
+        assertEquals(page.getString(R.string.err_kh), card.getError().toString());
+        assertTrue(card.isFocused());
+    }
 
-        ((MyApplication) main.getApplication()).get_unitinfo().set_unitrights(";2018;");
+    @Test
+    public void unitWithoutAttendanceRightIsRefused() throws Exception {
+        MainActivity main = signIn();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_Unit));
+        shadowOf(waitForDialog()).clickOnItem(1);
+        FirstFragment page = recordPage(main);
+        assertEquals("XM2026003", ((MyApplication) main.getApplication()).get_studyItem().get_itemno());
         record(page, "101", "20000101");
         waitForToast("操作失败：没有权限");
         assertEquals(2, workNum("00000101"));
