@@ -36,10 +36,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -297,16 +299,16 @@ public class ServiceStub {
         List<String> columns = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         ResultSet rs = db.getMetaData().getColumns(null, null, table.toUpperCase(), null);
-        Map<String, String> known = new HashMap<>();
+        Set<String> known = new HashSet<>();
         while (rs.next()) {
-            known.put(rs.getString("COLUMN_NAME"), rs.getString("COLUMN_NAME"));
+            known.add(rs.getString("COLUMN_NAME"));
         }
         if (known.isEmpty()) {
             throw new SQLException("没有这个表：" + table);
         }
         for (Map.Entry<String, Object> e : f.entrySet()) {
-            String column = known.get(e.getKey().toUpperCase());
-            if (column != null) {
+            String column = e.getKey().toUpperCase();
+            if (known.contains(column)) {
                 columns.add("\"" + column + "\"");
                 values.add(e.getValue());
             }
