@@ -33,7 +33,9 @@ public class FormExample extends FormActivity {
 		time.FormatStr = "MM-dd HH:mm";
 		grid.initHead();
 		grid.Data.Sql = "FindFormDemo";
-		((LinearLayout) findViewById(R.id.yt_form_contrl)).addView(grid);
+		// Inside the form's ScrollView an unbounded grid lays out one row: give it a screen's height.
+		((LinearLayout) findViewById(R.id.yt_form_contrl)).addView(grid, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels));
 		grid.Data.reLoad();
 	}
 }

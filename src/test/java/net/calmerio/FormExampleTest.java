@@ -54,16 +54,18 @@ public class FormExampleTest extends AppTestBase {
 
     @Test
     public void submitSavesTheFormAndTheGridShowsIt() throws Exception {
-        execute("INSERT INTO FORMDEMO (NAME, UNITNAME, RECDATE) VALUES (?, ?, ?)", "旧记录", "市中医院",
-                java.sql.Timestamp.valueOf("2026-03-04 05:06:07"));
+        for (String name : new String[] {"旧记录", "次记录"}) {
+            execute("INSERT INTO FORMDEMO (NAME, UNITNAME, RECDATE) VALUES (?, ?, ?)", name, "市中医院",
+                    java.sql.Timestamp.valueOf("2026-03-04 05:06:07"));
+        }
         FormExample form = open();
         assertEquals("培训登记", ((TextView) form.findViewById(R.id.txt_form_title)).getText().toString());
         assertEquals("7", form.getParam("id"));
         LinearLayout header = (LinearLayout) ((LinearLayout) ((android.view.ViewGroup) form.grid.getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("登记时间", ((TextView) ((LinearLayout) header.getChildAt(2)).getChildAt(0)).getText().toString());
         ListView rows = gridRows(form);
-        assertEquals(1, rows.getAdapter().getCount());
-        LinearLayout row = (LinearLayout) rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> rows.getChildCount() == 2);
+        LinearLayout row = (LinearLayout) rows.getChildAt(0);
         assertEquals("旧记录", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("03-04 05:06", ((TextView) row.getChildAt(2)).getText().toString());
 
