@@ -399,7 +399,8 @@ public class ServiceStub {
         }
     }
 
-    private PreparedStatement prepare(String sql, Object... params) throws SQLException {
+    /** The statement with its values bound in order; the tests use it too. */
+    public PreparedStatement prepare(String sql, Object... params) throws SQLException {
         PreparedStatement ps = db.prepareStatement(sql);
         for (int i = 0; i < params.length; i++) {
             ps.setObject(i + 1, params[i]);

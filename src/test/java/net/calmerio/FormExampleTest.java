@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,9 +46,9 @@ public class FormExampleTest extends AppTestBase {
         return (LinearLayout) form.findViewById(R.id.yt_form_contrl);
     }
 
-    private static ListView gridRows(FormExample form) {
-        LinearLayout rows = (LinearLayout) ((android.view.ViewGroup) form.grid.getChildAt(0)).getChildAt(0);
-        return (ListView) rows.getChildAt(1);
+    /** The grid's header (child 0) over its row list (child 1), inside its scroll view. */
+    private static LinearLayout gridBody(FormExample form) {
+        return (LinearLayout) ((android.view.ViewGroup) form.grid.getChildAt(0)).getChildAt(0);
     }
 
     @Test
@@ -61,9 +60,9 @@ public class FormExampleTest extends AppTestBase {
         FormExample form = open();
         assertEquals("培训登记", ((TextView) form.findViewById(R.id.txt_form_title)).getText().toString());
         assertEquals("7", form.getParam("id"));
-        LinearLayout header = (LinearLayout) ((LinearLayout) ((android.view.ViewGroup) form.grid.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        LinearLayout header = (LinearLayout) gridBody(form).getChildAt(0);
         assertEquals("登记时间", ((TextView) ((LinearLayout) header.getChildAt(2)).getChildAt(0)).getText().toString());
-        ListView rows = gridRows(form);
+        ListView rows = (ListView) gridBody(form).getChildAt(1);
         waitFor(() -> rows.getChildCount() == 2);
         LinearLayout row = (LinearLayout) rows.getChildAt(0);
         assertEquals("旧记录", ((TextView) row.getChildAt(0)).getText().toString());
@@ -93,9 +92,8 @@ public class FormExampleTest extends AppTestBase {
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         AlertDialog done = waitForDialog();
         assertEquals("提交成功！", message(done).toString());
-        PreparedStatement query = stub.db().prepareStatement("SELECT KIND, UNITCODE, UNITNAME, BEGINDAY, YT_USERNAME FROM FORMDEMO WHERE NAME = ?");
-        query.setString(1, "王五");
-        ResultSet saved = query.executeQuery();
+        ResultSet saved = stub.prepare("SELECT KIND, UNITCODE, UNITNAME, BEGINDAY, YT_USERNAME FROM FORMDEMO WHERE NAME = ?", "王五")
+                .executeQuery();
         assertTrue(saved.next());
         assertEquals("2", saved.getString("KIND"));
         assertEquals("U002", saved.getString("UNITCODE"));

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.function.BooleanSupplier;
 
@@ -143,20 +142,12 @@ public abstract class AppTestBase {
     }
 
     protected int queryInt(String sql, Object... params) throws Exception {
-        ResultSet rs = statement(sql, params).executeQuery();
+        ResultSet rs = stub.prepare(sql, params).executeQuery();
         rs.next();
         return rs.getInt(1);
     }
 
     protected void execute(String sql, Object... params) throws Exception {
-        statement(sql, params).execute();
-    }
-
-    private PreparedStatement statement(String sql, Object... params) throws Exception {
-        PreparedStatement ps = stub.db().prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
-        return ps;
+        stub.prepare(sql, params).execute();
     }
 }
