@@ -119,8 +119,12 @@ public class ServiceStub {
                         + "</version><name>" + v.getString("NAME") + "</name><url>" + url() + "/app.apk</url></app></update>";
                 send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app.apk")) {
-                send(ex, 200, "application/vnd.android.package-archive",
-                        one("SELECT FILEDATA FROM APPVERSION").getString("FILEDATA").getBytes(StandardCharsets.UTF_8));
+                // Streamed as a server streams a file: chunked, with no Content-Length.
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, 0);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(one("SELECT FILEDATA FROM APPVERSION").getString("FILEDATA").getBytes(StandardCharsets.UTF_8));
+                }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -119,6 +119,7 @@ public class SvrParam {
 							  if (SvrConfig.IsDeBug) {
 								 Log.v("JsonErr", e.getMessage());
 							  }
+							  call.onFailure("解析服务器数据失败" + e.getMessage());
 						   }
 						
 						if (jo != null) {

@@ -397,14 +397,15 @@ public class FormActivity extends BaseActivity {
 							String tl[] = showfiled[i].split(",");
 							TextView tc = new TextView(this);
 							ll.addView(tc);
-							// If a key is missing, getString throws, and the whole block is never
-							// added to the form.
+							// If a key is missing, getString throws; the whole block is not added
+							// and the load error is shown.
 							tc.setText(tl[0] + "：" + ob.getString(tl[1]));
 						}
 						this.formcon.addView(ll);
 					}
 				}
 			} catch (JSONException e1) {
+				tip(Lan.DATA_LOAD_ERR);
 			}
 		}
 	}

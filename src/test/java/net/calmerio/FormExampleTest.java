@@ -128,6 +128,13 @@ public class FormExampleTest extends AppTestBase {
         assertTrue(required.getIsUnNull());
         assertEquals("CODE", required.getProName());
 
+        YtFCombox kind = (YtFCombox) controls(form).getChildAt(1);
+        kind.setValue("2");
+        kind.setText("会议");
+        kind.setValue("9");
+        assertEquals("培训", kind.getText());
+        assertEquals("2", kind.getValue());
+
         YtFDateTime start = form.addDateTime("时间", "T", true, 3600000L);
         Date expected = new Date(System.currentTimeMillis() + 3600000L);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(expected), start.getText());

@@ -76,6 +76,11 @@ public class FrameworkTest extends AppTestBase {
         waitFor(() -> failure[0] != null);
         assertEquals("未知的服务调用：NoSuchAction/x", failure[0]);
         assertEquals(1, queryInt("SELECT COUNT(*) FROM FORMDEMO WHERE NAME = ? AND YT_USERNAME IS NULL", "匿名"));
+
+        failure[0] = null;
+        new SvrParam("Find", "", "FindUnits").SetBaseUrl(stub.url() + "/update.xml").Exe(call);
+        waitFor(() -> failure[0] != null);
+        assertTrue(failure[0].startsWith("解析服务器数据失败"));
     }
 
     @Test
@@ -155,6 +160,10 @@ public class FrameworkTest extends AppTestBase {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("1017,1015", win.Value);
         assertEquals("终审查看,初审", win.Text);
+        win.Show("权限");
+        assertTrue(dialog.isShowing());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(2, win.SelectObjs.size());
     }
 
     @Test
@@ -170,7 +179,7 @@ public class FrameworkTest extends AppTestBase {
         LocationManager lm = (LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TextView tv = new TextView(a);
-        MainUtil.RegGps(a, tv);
+        com.calmerio.gps.YtGps gps = MainUtil.RegGps(a, tv);
         GnssStatus.Builder status = new GnssStatus.Builder();
         for (int i = 1; i <= 3; i++) {
             status.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30f, 10f * i, 45f, true, true, true, false, 0f, false, 0f);
@@ -178,6 +187,10 @@ public class FrameworkTest extends AppTestBase {
         ((OldTargetLocationManager) Shadow.extract(lm)).reportSatellites(status.build());
         waitFor(() -> tv.getText().length() > 0);
         assertEquals("卫星数3", tv.getText().toString());
+        for (String provider : lm.getAllProviders()) {
+            shadowOf(lm).setProviderEnabled(provider, false);
+        }
+        assertNull(gps.GetLcation());
     }
 
     @Test

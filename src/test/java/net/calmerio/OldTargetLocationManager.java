@@ -2,6 +2,7 @@ package net.calmerio;
 
 import android.location.GnssStatus;
 import android.location.GpsStatus;
+import android.location.Location;
 import android.location.LocationManager;
 
 import org.robolectric.annotation.Implementation;
@@ -29,6 +30,16 @@ public class OldTargetLocationManager extends ShadowLocationManager {
     @Implementation
     protected GpsStatus getGpsStatus(GpsStatus status) {
         return GpsStatus.create(last, 0);
+    }
+
+    /** Android refuses a null provider, which getBestProvider gives while every provider is off. */
+    @Implementation
+    @Override
+    protected Location getLastKnownLocation(String provider) {
+        if (provider == null) {
+            throw new IllegalArgumentException("invalid null provider");
+        }
+        return super.getLastKnownLocation(provider);
     }
 
     /** The GPS engine reports the satellites it sees. */

@@ -47,10 +47,11 @@ public class Common {
 				date = myFormatter.parse(birthday);
 				mydate = myFormatter.parse(nowDate);
 			}catch(Exception e){
-				
+				return age;
 			}
 		
-			age = (mydate.getTime() - date.getTime()) / (60*60*24*1000) / 365;  //年龄
+			SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyyMMdd");
+			age = (Long.parseLong(dayFormatter.format(mydate)) - Long.parseLong(dayFormatter.format(date))) / 10000;  //年龄
 		}
 		return age;
 	}

@@ -125,6 +125,7 @@ public class FifthFragmentInit extends Fragment {
 
 			@Override
 			public void onSuccess(ServiceMsg msg) {
+				if (!isAdded()) return;
 				showProgress(false);
 				
 				String peoplecode=msg.GetValue(0);
@@ -153,6 +154,7 @@ public class FifthFragmentInit extends Fragment {
 
 			@Override
 			public void onFailure(String strMsg) {
+				if (!isAdded()) return;
 				showProgress(false);
 				Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 				Log.v("debug", "[[error]]==>"+strMsg);

@@ -64,17 +64,23 @@ public class FirstFragment extends Fragment {
         myThread = new Thread(){  
             @Override  
             public void run() {  
-                while (always) {  
+                while (always && !isInterrupted()) {  
                     handler.post(refreshRunnable);  
                     try {  
                         Thread.sleep(1000); //一秒刷新一次  
                     } catch (InterruptedException e) {  
-                        e.printStackTrace();  
+                        interrupt();  
                     }  
                 }  
             }  
         };  
         myThread.start();  
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		myThread.interrupt();
 	}
 	
 	private void kq() {
@@ -144,6 +150,7 @@ public class FirstFragment extends Fragment {
 
 				@Override
 				public void onSuccess(ServiceMsg msg) {
+					if (!isAdded()) return;
 					showProgress(false);
 					Log.d("debug","[上传结果]"+msg.GetValue(0));
 					try{
@@ -164,6 +171,7 @@ public class FirstFragment extends Fragment {
 
 				@Override
 				public void onFailure(String strMsg) {
+					if (!isAdded()) return;
 					showProgress(false);
 					Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 					Log.d("debug","[[error 2]]==>"+strMsg);
@@ -179,6 +187,10 @@ public class FirstFragment extends Fragment {
 	
 	private void ewm() {
         MyApplication myApp=(MyApplication)this.getActivity().getApplication();
+		if(myApp.get_unitinfo().get_unitrights().contains(";2017;")==false){
+			Toast.makeText(getActivity(), "操作失败：没有权限", Toast.LENGTH_SHORT).show();
+			return;
+		}
         myApp.set_backvalue("0");
         
 		Intent button1_intent=new Intent();

@@ -199,6 +199,7 @@ public class FirstFragmentInit extends Fragment {
 				svr.Exe(new SvrCallBack() {
 					@Override
 					public void onSuccess(ServiceMsg msg) {
+						if (!isAdded()) return;
 						// The spinner is hidden before parsing, so a parse error still brings the
 						// form back.
 						showProgress(false);
@@ -327,6 +328,7 @@ public class FirstFragmentInit extends Fragment {
 
 					@Override
 					public void onFailure(String strMsg) {
+						if (!isAdded()) return;
 						showProgress(false);
 						Toast.makeText(getActivity()  , strMsg,   Toast.LENGTH_SHORT).show();
 						Log.v("debug", "[[error]]==>"+strMsg);

@@ -114,6 +114,7 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
         svr.Exe(new SvrCallBack() {
             @Override
             public void onSuccess(ServiceMsg msg) {
+                if (!isAdded()) return;
                 showProgress(false);
                 Log.v("debug", "[系统公告]" + msg.GetValue(0));
                 try {
@@ -171,6 +172,7 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
 
             @Override
             public void onFailure(String strMsg) {
+                if (!isAdded()) return;
                 showProgress(false);
                 Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                 Log.v("debug", "[[error]]==>" + strMsg);
@@ -199,8 +201,10 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
         kqLogs.clear();
         for (int i = 0; i < words.size(); i++) {
             String tempdate = words.get(i).get_recdate();
-            // RECDATE must contain a space. Only the part before the first space is shown.
-            tempdate = tempdate.substring(0, tempdate.indexOf(" "));
+            // Only the part of RECDATE before the first space is shown; one without a space is shown whole.
+            if (tempdate.indexOf(" ") >= 0) {
+                tempdate = tempdate.substring(0, tempdate.indexOf(" "));
+            }
 
             HashMap<String, String> map = new HashMap<String, String>();
             // The row number counts across pages and starts at 1, not at the page position.

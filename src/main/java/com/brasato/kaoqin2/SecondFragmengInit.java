@@ -199,6 +199,7 @@ public class SecondFragmengInit extends Fragment {
         		svr.Exe(new SvrCallBack() {
         			@Override
         			public void onSuccess(ServiceMsg msg) {
+        				if (!isAdded()) return;
         				Log.v("debug", "[学习项目]"+msg.GetValue(0));
         		        
         		        try {
@@ -435,6 +436,7 @@ public class SecondFragmengInit extends Fragment {
         			}
         			@Override
     			public void onFailure(String strMsg) {
+    				if (!isAdded()) return;
     				// The failure text from the service call is shown as a toast and also logged.
     				Toast.makeText(getActivity(),strMsg,  Toast.LENGTH_SHORT).show();
     				Log.v("debug", "[[error]]==>"+strMsg);

@@ -152,6 +152,7 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
  		svr.Exe(new SvrCallBack() {
 			@Override
 			public void onSuccess(ServiceMsg msg) {
+				if (!isAdded()) return;
 				Log.v("debug", "[考勤记录]" + msg.GetValue(0));
 				 try{
 					 JSONObject myjsonobject = new JSONObject(msg.GetValue(0));
@@ -192,6 +193,7 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 			}
 			@Override
 			public void onFailure(String strMsg) {
+				if (!isAdded()) return;
 				Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 				Log.v("debug", "[[error]]==>" + strMsg);
 			}

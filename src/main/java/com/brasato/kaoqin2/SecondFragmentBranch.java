@@ -134,6 +134,7 @@ public class SecondFragmentBranch extends Fragment {
  		svr.Exe(new SvrCallBack() {
 			@Override
 			public void onSuccess(ServiceMsg msg) {
+				 if (!isAdded()) return;
 				 try{
 					 JSONObject myjsonobject = new JSONObject(msg.GetValue(0));
 					 JSONArray jsonarray = myjsonobject.getJSONArray("rows");
@@ -188,6 +189,7 @@ public class SecondFragmentBranch extends Fragment {
 			}
 			@Override
 			public void onFailure(String strMsg) {
+				if (!isAdded()) return;
 				Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 				Log.v("debug", "[[error]]==>" + strMsg);
 			}

@@ -251,6 +251,7 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
         svr.Exe(new SvrCallBack() {
             @Override
             public void onSuccess(ServiceMsg msg) {
+                if (!isAdded()) return;
                 showProgress(false);
 
                 // Reloads the list from the server so the item just reviewed drops out, and paging
@@ -263,6 +264,7 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
 
             @Override
             public void onFailure(String strMsg) {
+                if (!isAdded()) return;
                 showProgress(false);
                 Toast.makeText(getActivity(),  strMsg , Toast.LENGTH_SHORT).show();
                 Log.v("debug", "[[error]]==>" + strMsg);
@@ -289,9 +291,9 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
         kqLogs.clear();
         for (int i = 0; i < words.size(); i++) {
             String tempdate=words.get(i).get_applydate();
-            // Keeps only the text before the first space of the apply date. If the date has no
-            // space, indexOf returns -1 and substring throws.
-            tempdate=tempdate.substring(0,tempdate.indexOf(" "));
+            // Keeps only the text before the first space of the apply date; a date without a
+            // time part is shown whole.
+            if(tempdate.indexOf(" ")>=0){tempdate=tempdate.substring(0,tempdate.indexOf(" "));}
 
             HashMap<String, String> map = new HashMap<String, String>();
             // Numbering is global across pages: page 3 with 10 rows per page shows 21 to 30.
@@ -325,6 +327,7 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
         svr.Exe(new SvrCallBack() {
             @Override
             public void onSuccess(ServiceMsg msg) {
+                if (!isAdded()) return;
                 showProgress(false);
                 Log.v("debug", "[待审核项目]" + msg.GetValue(0));
                 try{
@@ -416,6 +419,7 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
 
             @Override
             public void onFailure(String strMsg) {
+                if (!isAdded()) return;
                 showProgress(false);
                 Toast.makeText(getActivity(),  strMsg , Toast.LENGTH_SHORT).show();
                 Log.v("debug", "[[error]]==>" + strMsg);

@@ -24,13 +24,12 @@ public class ParseXmlService {
 
     public List<HashMap<String,String>> getContactAll(String PATH) throws Exception {
         List<HashMap<String,String>> xmlInfos = null;
+        //客户端模型执行服务请求，发出GET请求并得到返回结果
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
             //HTTP访问数据
             HttpGet httpGet = new HttpGet(PATH);
-
-            //客户端模型执行服务请求，发出GET请求并得到返回结果
-            HttpClient httpClient = new DefaultHttpClient();
 
             //请求httpClient,获取返回服务器的信息
             HttpResponse response = httpClient.execute(httpGet);
@@ -47,6 +46,8 @@ public class ParseXmlService {
         }catch (Exception e){
             Log.v("debug", "[[updateError]]==>"+e.getMessage());
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return xmlInfos;
     }

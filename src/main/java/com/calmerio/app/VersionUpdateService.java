@@ -240,7 +240,8 @@ public class VersionUpdateService {
 				} else {
 					File file = new File(item2.localFilePath);
 					long fileSize = file.length();
-					if (fileSize != item2.fileSize) {
+					// -1: the server sent no length, so there is none to check against.
+					if (item2.fileSize > -1 && fileSize != item2.fileSize) {
 						file.delete();
 						tip("下载失败，请重试!");
 					} else {

@@ -48,6 +48,9 @@ public class YtGps {
 		if (lm == null)
 			return null;
 		String bestProvider = lm.getBestProvider(getCriteria(), true);
+		// Null while every provider is off.
+		if (bestProvider == null)
+			return null;
 		Location location = lm.getLastKnownLocation(bestProvider);
 		return location;
 	}
@@ -64,12 +67,14 @@ public class YtGps {
 	}
 
 	/**
-	 * A null callback is stored and nothing else happens, so lm stays unset.
+	 * A null callback is stored and removes the listeners that an earlier call registered.
 	 */
 	public void RegGps(GpsCallBack call) {
 		this.GpsCall = call;
-		if (call == null)
+		if (call == null) {
+			Remove();
 			return;
+		}
 
 		/*
 		 * 获取定位类服务（locationManager）LOCATION_SERVICE:定位服务标识
@@ -111,6 +116,8 @@ public class YtGps {
 	}
 
 	public void Remove() {
+		if (lm == null)
+			return;
 		lm.removeGpsStatusListener(listener);
 		lm.removeUpdates(locationListener);
 	}

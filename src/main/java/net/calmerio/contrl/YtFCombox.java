@@ -72,9 +72,12 @@ public class YtFCombox extends LinearLayout implements IFormContrl {
 	@Override
 	public void setText(String text) {
 		if (this.Edit != null) {
-			// Matches display texts. Null, blank or unknown text gives -1.
-			this.SelectIndex = getIndex(this.textList, text);
-			this.Edit.setSelection(this.SelectIndex);
+			// Matches display texts. Null, blank or unknown text leaves the shown item selected, as
+			// the spinner cannot show none.
+			int index = getIndex(this.textList, text);
+			if (index > -1)
+				this.Edit.setSelection(index);
+			this.SelectIndex = this.Edit.getSelectedItemPosition();
 		}
 	}
 
@@ -137,9 +140,11 @@ public class YtFCombox extends LinearLayout implements IFormContrl {
 	@Override
 	public void setValue(Object obj) {
 		if (obj != null) {
-			// Matches against values, not display texts.
-			this.SelectIndex = this.getIndex(this.valueList, obj.toString());
-			this.Edit.setSelection(this.SelectIndex);
+			// Matches against values, not display texts; an unknown value leaves the shown item.
+			int index = this.getIndex(this.valueList, obj.toString());
+			if (index > -1)
+				this.Edit.setSelection(index);
+			this.SelectIndex = this.Edit.getSelectedItemPosition();
 		}
 	}
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.ResultSet;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import stubs.AppHost;
@@ -58,6 +59,31 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Holds the service's reply to what request sends while Back leaves the page, then lets the
+     * reply reach the page left behind.
+     */
+    protected void leaveBeforeReply(MainActivity main, Callable<?> request) throws Exception {
+        synchronized (stub) {
+            request.call();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in, queries study items on the drawer entry's page and leaves it before they come. */
+    protected MainActivity leaveQueryBeforeItems(int drawerEntry) throws Exception {
+        MainActivity main = signIn();
+        Fragment init = openDrawerEntry(main, drawerEntry);
+        leaveBeforeReply(main, () -> init.getView().findViewById(R.id.button1).performClick());
+        assertTrue(currentPage(main) instanceof MainFragment);
+        return main;
     }
 
     /** Taps a button; dialog buttons report their click through the main looper. */

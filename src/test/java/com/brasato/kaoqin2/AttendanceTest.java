@@ -13,8 +13,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +109,34 @@ public class AttendanceTest extends AppTestBase {
         record(page, "101", "20000101");
         waitForToast("操作失败：没有权限");
         assertEquals(2, workNum("00000101"));
+
+        ShadowToast.reset();
+        shadowOf(main).clearNextStartedActivities();
+        page.getView().findViewById(R.id.frag_1_button_ewm).performClick();
+        waitForToast("操作失败：没有权限");
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void leavingBeforeTheItemsComeIsHarmless() throws Exception {
+        leaveQueryBeforeItems(1);
+    }
+
+    private static Set<Thread> clocks() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == FirstFragment.class).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void clockStopsWhenThePageCloses() throws Exception {
+        MainActivity main = signIn();
+        Set<Thread> before = clocks();
+        recordPage(main);
+        Set<Thread> started = clocks();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        main.onBackPressed();
+        waitFor(() -> !started.iterator().next().isAlive());
     }
 
     @Test

@@ -36,6 +36,13 @@ public class NoticeAndPersonTest extends AppTestBase {
     }
 
     @Test
+    public void leavingNoticesBeforeTheyComeIsHarmless() throws Exception {
+        MainActivity main = signIn();
+        leaveBeforeReply(main, () -> openDrawerEntry(main, 3));
+        assertTrue(currentPage(main) instanceof MainFragment);
+    }
+
+    @Test
     public void personByPaddedNumberAndCardShowsDataAgeAndPhoto() throws Exception {
         MainActivity main = signIn();
         Fragment page = openDrawerEntry(main, 4);
@@ -51,6 +58,7 @@ public class NoticeAndPersonTest extends AppTestBase {
         ImageView photo = (ImageView) shadowOf(person).getView();
         waitFor(() -> photo.getDrawable() != null);
         assertEquals(80, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
+        assertEquals(0, Common.getAge("不详"));
     }
 
     @Test

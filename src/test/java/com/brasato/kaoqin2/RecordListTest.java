@@ -78,4 +78,16 @@ public class RecordListTest extends AppTestBase {
         branch.getView().findViewById(R.id.frag_5_button_kq).performClick();
         waitForToast("没有考勤记录");
     }
+
+    @Test
+    public void leavingBeforeTheRepliesComeIsHarmless() throws Exception {
+        MainActivity main = leaveQueryBeforeItems(2);
+        pickFirstItem(main, 2);
+        main.findViewById(R.id.frag_2_button_query).performClick();
+        Fragment branch = currentPage(main);
+        ((EditText) branch.getView().findViewById(R.id.frag_5_edittext_rybh)).setText("00000102");
+        ((EditText) branch.getView().findViewById(R.id.frag_5_edittext_kh)).setText("20000102");
+        leaveBeforeReply(main, () -> branch.getView().findViewById(R.id.frag_5_button_kq).performClick());
+        assertTrue(currentPage(main) instanceof SecondFragment);
+    }
 }

@@ -67,11 +67,13 @@ public class ReviewTest extends AppTestBase {
     public void rightsFilterTheListAndStatusSevenIsReadOnly() throws Exception {
         execute("INSERT INTO USERRIGHT VALUES (?, ?)", "00000001", "1017");
         execute("DELETE FROM USERRIGHT WHERE PEOPLECODE = ? AND RIGHTCODE = ?", "00000001", "1015");
+        execute("UPDATE APPLY SET APPLYDATE = NULL WHERE ITEMNAME = ?", "合理用药培训");
         MainActivity main = signIn();
         Fragment page = openDrawerEntry(main, 5);
         ListView list = loadedList(page, 2);
         assertEquals("静脉治疗护理新进展", name(list, 0));
         assertEquals("合理用药培训", name(list, 1));
+        assertEquals("药剂科 ", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.reviewproject_departname)).getText().toString());
 
         tapRow(list, 1);
         AlertDialog done = waitForDialog();

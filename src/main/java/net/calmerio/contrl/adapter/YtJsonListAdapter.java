@@ -97,8 +97,8 @@ public class YtJsonListAdapter extends BaseAdapter {
 
 				@Override
 				public void onSuccess(ServiceMsg msg) {
+					context.unloading();
 					if (msg != null && msg.Success) {
-						context.unloading();
 						JSONArray arr = msg.GetData();
 						if (arr != null) {
 							int len = arr.length();

@@ -74,8 +74,8 @@ public class WindowSelect {
 
 	public void Show(String title) {
 		this.title = title;
-		// The query runs until the first success. After that the same dialog and items are shown
-		// again.
+		// The query runs until the first reply with data. After that the same dialog and items are
+		// shown again.
 		if (!isLoad) {
 			SvrParam svr = new SvrParam("Find", dbconn, sql);
 			svr.AddParam(params);
@@ -86,6 +86,11 @@ public class WindowSelect {
 					public void onSuccess(ServiceMsg msg) {
 						context.unloading();
 						arrays = msg.GetData();
+						// A reply without data gives nothing to choose from; the next Show queries again.
+						if (arrays == null) {
+							context.tip(Lan.DATA_LOAD_ERR);
+							return;
+						}
 						showdiag();
 						isLoad = true;
 					}
@@ -135,6 +140,7 @@ public class WindowSelect {
 		if (mSelectedItems.size() > 0) {
 			StringBuffer vs = new StringBuffer();
 			StringBuffer vt = new StringBuffer();
+			SelectObjs.clear();
 			// Order follows check order, not list order. Checking rows 2 then 0 gives Value
 			// "<id2>,<id0>".
 			for (int i = 0; i < mSelectedItems.size(); i++) {

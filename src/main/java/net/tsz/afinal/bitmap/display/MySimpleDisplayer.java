@@ -3,6 +3,7 @@ package net.tsz.afinal.bitmap.display;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -82,7 +83,7 @@ public class MySimpleDisplayer implements Displayer {
 	        try {
 	            // A null or recycled bitmap is skipped, leaving the view unchanged.
 	            if (bitmap != null && !bitmap.isRecycled()) {
-	                TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent),
+	                TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT),
 	                        new BitmapDrawable(imageView.getResources(), bitmap)});
 	                imageView.setImageDrawable(td);
 	                // Cross-fades over 300 ms from the first layer to the bitmap.
