@@ -120,11 +120,8 @@ public class ServiceStub {
                 send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app.apk")) {
                 // Streamed as a server streams a file: chunked, with no Content-Length.
-                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                ex.sendResponseHeaders(200, 0);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(one("SELECT FILEDATA FROM APPVERSION").getString("FILEDATA").getBytes(StandardCharsets.UTF_8));
-                }
+                send(ex, 200, "application/vnd.android.package-archive",
+                        one("SELECT FILEDATA FROM APPVERSION").getString("FILEDATA").getBytes(StandardCharsets.UTF_8), 0);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -134,8 +131,13 @@ public class ServiceStub {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+        send(ex, status, type, data, data.length);
+    }
+
+    /** A length of 0 sends the data chunked, with no Content-Length. */
+    private static void send(HttpExchange ex, int status, String type, byte[] data, long length) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length);
+        ex.sendResponseHeaders(status, length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(data);
         }

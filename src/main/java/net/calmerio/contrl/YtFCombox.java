@@ -72,13 +72,19 @@ public class YtFCombox extends LinearLayout implements IFormContrl {
 	@Override
 	public void setText(String text) {
 		if (this.Edit != null) {
-			// Matches display texts. Null, blank or unknown text leaves the shown item selected, as
-			// the spinner cannot show none.
-			int index = getIndex(this.textList, text);
-			if (index > -1)
-				this.Edit.setSelection(index);
-			this.SelectIndex = this.Edit.getSelectedItemPosition();
+			// Matches display texts. Null, blank or unknown text leaves the shown item selected.
+			select(getIndex(this.textList, text));
 		}
+	}
+
+	/**
+	 * Shows the item at index; -1 leaves the shown one, as the spinner cannot show none. SelectIndex
+	 * then names the item shown.
+	 */
+	private void select(int index) {
+		if (index > -1)
+			this.Edit.setSelection(index);
+		this.SelectIndex = this.Edit.getSelectedItemPosition();
 	}
 
 	/**
@@ -141,10 +147,7 @@ public class YtFCombox extends LinearLayout implements IFormContrl {
 	public void setValue(Object obj) {
 		if (obj != null) {
 			// Matches against values, not display texts; an unknown value leaves the shown item.
-			int index = this.getIndex(this.valueList, obj.toString());
-			if (index > -1)
-				this.Edit.setSelection(index);
-			this.SelectIndex = this.Edit.getSelectedItemPosition();
+			select(this.getIndex(this.valueList, obj.toString()));
 		}
 	}
 
