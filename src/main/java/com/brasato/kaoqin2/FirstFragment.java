@@ -211,13 +211,13 @@ public class FirstFragment extends Fragment {
 
     }
 
-    private Boolean kaoqinInit(String PeopleRybh,String itemno){
+    private Boolean kaoqinInit(String PeopleRybh,String nowtime){
   	SharedPreferences settings =getActivity().getSharedPreferences("GZjxjy", Context.MODE_APPEND);  
   	
   	Boolean haveDone=false;
   	if (settings.contains(PeopleRybh)){
   		String starttime=settings.getString(PeopleRybh, null);
-  		Boolean c=twoDateDistance(starttime,itemno);
+  		Boolean c=twoDateDistance(starttime,nowtime);
   		if (c==false)
   			haveDone=true;
   		else

@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class FouthFragmentInit extends Fragment implements PageControl.OnPageChangeListener {
 
     private View view;
-    private ListView userListView; // 考勤列表数据
+    private ListView noticeListView; // 公告列表
     private SimpleAdapter adapter;// 数据适配器
-    private ArrayList<HashMap<String, String>> kqLogs;
+    private ArrayList<HashMap<String, String>> noticeRows;
     private View mLoginFormView;
     private View mLoginStatusView;
     private List<Notice> tempList;
@@ -70,14 +70,14 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
         mLoginFormView = getActivity().findViewById(R.id.login_form);
         mLoginStatusView = getActivity().findViewById(R.id.login_status);
 
-        kqLogs = new ArrayList<HashMap<String, String>>();
-        // The adapter keeps a reference to kqLogs. Paging must refill this same list in place, not
+        noticeRows = new ArrayList<HashMap<String, String>>();
+        // The adapter keeps a reference to noticeRows. Paging must refill this same list in place, not
         // swap in a new one.
-        adapter = new SimpleAdapter(getActivity(), kqLogs, R.layout.item_reviewproject,
+        adapter = new SimpleAdapter(getActivity(), noticeRows, R.layout.item_reviewproject,
                 new String[]{"ItemIndex", "ItemName", "ItemDepartName", "AllText"},
                 new int[]{R.id.reviewproject_index, R.id.reviewproject_name, R.id.reviewproject_departname, R.id.reviewproject_applycode});
-        userListView = (ListView) getView().findViewById(R.id.kqLogList);
-        userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        noticeListView = (ListView) getView().findViewById(R.id.kqLogList);
+        noticeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 从点击行的子控件中取出公告的完整JSON文本
@@ -159,8 +159,8 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
                     // Shows page 1 with ten items per page.
                     getPageList(1, 10);
 
-                    userListView.setAdapter(adapter);
-                    userListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+                    noticeListView.setAdapter(adapter);
+                    noticeListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 
                     pageControl.initPageShow(tempList.size());
                 } catch (Exception ex) {
@@ -197,10 +197,10 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
         if (end > tempList.size()) {
             end = tempList.size();
         }
-        List<Notice> words = tempList.subList(start, end);
-        kqLogs.clear();
-        for (int i = 0; i < words.size(); i++) {
-            String tempdate = words.get(i).get_recdate();
+        List<Notice> pageNotices = tempList.subList(start, end);
+        noticeRows.clear();
+        for (int i = 0; i < pageNotices.size(); i++) {
+            String tempdate = pageNotices.get(i).get_recdate();
             // Only the part of RECDATE before the first space is shown; one without a space is shown whole.
             if (tempdate.indexOf(" ") >= 0) {
                 tempdate = tempdate.substring(0, tempdate.indexOf(" "));
@@ -209,12 +209,12 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
             HashMap<String, String> map = new HashMap<String, String>();
             // The row number counts across pages and starts at 1, not at the page position.
             map.put("ItemIndex", String.valueOf(((curPage - 1) * numPerPage) + i + 1));
-            map.put("ItemName", words.get(i).get_ggcaption());
-            map.put("ItemDepartName", words.get(i).get_sourcedepartname() + " " + tempdate);
-            map.put("AllText", words.get(i).get_alltext());
-            kqLogs.add(map);
+            map.put("ItemName", pageNotices.get(i).get_ggcaption());
+            map.put("ItemDepartName", pageNotices.get(i).get_sourcedepartname() + " " + tempdate);
+            map.put("AllText", pageNotices.get(i).get_alltext());
+            noticeRows.add(map);
         }
-        // kqLogs was changed in place, so notifying the adapter is enough to redraw the list.
+        // noticeRows was changed in place, so notifying the adapter is enough to redraw the list.
         adapter.notifyDataSetChanged();
     }
 

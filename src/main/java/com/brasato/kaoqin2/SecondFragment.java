@@ -38,7 +38,7 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 	private View view;
 	
 	private Button btnquery;
-	private ListView userListView;
+	private ListView kqLogListView;
 	private List<kaoqinLog> tempList;// 绑定的数据集
 	private MyAdapter adapter;
 	private PageControl pageControl;
@@ -77,9 +77,9 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 		// so assigning a new list here later would leave the adapter showing the old one.
 		kqLogs  = new ArrayList<HashMap<String, String>>();
 		adapter = new MyAdapter(getActivity(), kqLogs);// 创建适配器
-		userListView = (ListView) getView().findViewById(R.id.kqLogList);
+		kqLogListView = (ListView) getView().findViewById(R.id.kqLogList);
 	    //单击数据轮显示详细信息
-	    userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    kqLogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// The detail dialog reads the record JSON back from the row's kaoqinlog_alltext view,
 			// not from kqLogs.
 			@Override
@@ -119,18 +119,18 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 		if (end > tempList.size()) {
 			end = tempList.size();
 		}
-		List<kaoqinLog> words = tempList.subList(start, end);
+		List<kaoqinLog> pageLogs = tempList.subList(start, end);
 		kqLogs.clear();
-		for (int i = 0; i < words.size(); i++) {
+		for (int i = 0; i < pageLogs.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// The index is the position over all records, not within the page, so the first row of
 			// page 3 shows 21.
 			map.put("ItemIndex",String.valueOf((curPage - 1) * numPerPage + i + 1));
-			map.put("ItemName",words.get(i).get_name());
-			map.put("ItemCode",words.get(i).get_code());
-			map.put("ItemCount",words.get(i).get_worknum());
-			map.put("ItemIfScore",words.get(i).get_ifscore());
-			map.put("AllText", words.get(i).get_alltext());
+			map.put("ItemName",pageLogs.get(i).get_name());
+			map.put("ItemCode",pageLogs.get(i).get_code());
+			map.put("ItemCount",pageLogs.get(i).get_worknum());
+			map.put("ItemIfScore",pageLogs.get(i).get_ifscore());
+			map.put("AllText", pageLogs.get(i).get_alltext());
 			kqLogs.add(map);
 		}
 		//更新LlistView
@@ -180,8 +180,8 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
                      //设置分页数据
 					 getPageList(1, 10);
 					 //绑定LlistView
-					 userListView.setAdapter(adapter);
-					 userListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+					 kqLogListView.setAdapter(adapter);
+					 kqLogListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 					 //初始化分页栏数据
 					 pageControl.initPageShow(tempList.size());
 				 }catch(Exception ex){
@@ -277,27 +277,27 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 			if (convertView == null) {
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.item_kaoqinlog, null);
 			}
-			final TextView tv_wordtestresult_item_index = (TextView) convertView.findViewById(R.id.kaoqinlog_index);
-			final TextView tv_wordtestresult_item_name = (TextView) convertView.findViewById(R.id.kaoqinlog_name);
-			final TextView tv_wordtestresult_item_code = (TextView) convertView.findViewById(R.id.kaoqinlog_code);
-			final TextView tv_wordtestresult_item_count = (TextView) convertView.findViewById(R.id.kaoqinlog_count);
-			final TextView tv_wordtestresult_item_date = (TextView) convertView.findViewById(R.id.kaoqinlog_date);
+			final TextView tv_kaoqinlog_index = (TextView) convertView.findViewById(R.id.kaoqinlog_index);
+			final TextView tv_kaoqinlog_name = (TextView) convertView.findViewById(R.id.kaoqinlog_name);
+			final TextView tv_kaoqinlog_code = (TextView) convertView.findViewById(R.id.kaoqinlog_code);
+			final TextView tv_kaoqinlog_count = (TextView) convertView.findViewById(R.id.kaoqinlog_count);
+			final TextView tv_kaoqinlog_date = (TextView) convertView.findViewById(R.id.kaoqinlog_date);
 			// This view carries the raw record JSON that the item click handler reads back.
-			final TextView tv_wordtestresult_item_alltext = (TextView) convertView.findViewById(R.id.kaoqinlog_alltext);
+			final TextView tv_kaoqinlog_alltext = (TextView) convertView.findViewById(R.id.kaoqinlog_alltext);
 			
 			//指向特定位置的数据项
-			Map<String, String> wordListMap = (Map<String, String>) lst.get(position);
-			String index = wordListMap.get("ItemIndex");
-			String name = wordListMap.get("ItemName");
-			String code = wordListMap.get("ItemCode");
-			String worknum = wordListMap.get("ItemCount");
-		    String ifscore = wordListMap.get("ItemIfScore");
+			Map<String, String> kqLogMap = (Map<String, String>) lst.get(position);
+			String index = kqLogMap.get("ItemIndex");
+			String name = kqLogMap.get("ItemName");
+			String code = kqLogMap.get("ItemCode");
+			String worknum = kqLogMap.get("ItemCount");
+		    String ifscore = kqLogMap.get("ItemIfScore");
 			if(ifscore.equals("1")){
 				ifscore = "是";
 			}else{
 				ifscore = "否";
 			}
-			String alltext = wordListMap.get("AllText");
+			String alltext = kqLogMap.get("AllText");
 
 			// memo stays empty when AllText cannot be parsed or lacks MEMO, so such a row is
 			// coloured black.
@@ -313,34 +313,34 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 			// colours, so a recycled convertView never keeps the previous row's colour.
 			if(ifscore.equals("是")){
 				//已授学分
-				tv_wordtestresult_item_index.setTextColor(Color.BLUE);
-				tv_wordtestresult_item_name.setTextColor(Color.BLUE);
-				tv_wordtestresult_item_code.setTextColor(Color.BLUE);
-				tv_wordtestresult_item_count.setTextColor(Color.BLUE);
-				tv_wordtestresult_item_date.setTextColor(Color.BLUE);
+				tv_kaoqinlog_index.setTextColor(Color.BLUE);
+				tv_kaoqinlog_name.setTextColor(Color.BLUE);
+				tv_kaoqinlog_code.setTextColor(Color.BLUE);
+				tv_kaoqinlog_count.setTextColor(Color.BLUE);
+				tv_kaoqinlog_date.setTextColor(Color.BLUE);
 			}else if(!memo.equals("")){
 				//异常记录
-				tv_wordtestresult_item_index.setTextColor(Color.RED);
-				tv_wordtestresult_item_name.setTextColor(Color.RED);
-				tv_wordtestresult_item_code.setTextColor(Color.RED);
-				tv_wordtestresult_item_count.setTextColor(Color.RED);
-				tv_wordtestresult_item_date.setTextColor(Color.RED);
+				tv_kaoqinlog_index.setTextColor(Color.RED);
+				tv_kaoqinlog_name.setTextColor(Color.RED);
+				tv_kaoqinlog_code.setTextColor(Color.RED);
+				tv_kaoqinlog_count.setTextColor(Color.RED);
+				tv_kaoqinlog_date.setTextColor(Color.RED);
 			}else{
 				//未授学分
-				tv_wordtestresult_item_index.setTextColor(Color.BLACK);
-				tv_wordtestresult_item_name.setTextColor(Color.BLACK);
-				tv_wordtestresult_item_code.setTextColor(Color.BLACK);
-				tv_wordtestresult_item_count.setTextColor(Color.BLACK);
-				tv_wordtestresult_item_date.setTextColor(Color.BLACK);
+				tv_kaoqinlog_index.setTextColor(Color.BLACK);
+				tv_kaoqinlog_name.setTextColor(Color.BLACK);
+				tv_kaoqinlog_code.setTextColor(Color.BLACK);
+				tv_kaoqinlog_count.setTextColor(Color.BLACK);
+				tv_kaoqinlog_date.setTextColor(Color.BLACK);
 			}
 
-			tv_wordtestresult_item_index.setText(index);
-			tv_wordtestresult_item_name.setText(name);
-			tv_wordtestresult_item_code.setText(code);
-			tv_wordtestresult_item_count.setText("次数:" + worknum);
+			tv_kaoqinlog_index.setText(index);
+			tv_kaoqinlog_name.setText(name);
+			tv_kaoqinlog_code.setText(code);
+			tv_kaoqinlog_count.setText("次数:" + worknum);
 			// The kaoqinlog_date view shows the credited flag here, not a date.
-			tv_wordtestresult_item_date.setText("　　已授:" + ifscore);
-			tv_wordtestresult_item_alltext.setText(alltext);
+			tv_kaoqinlog_date.setText("　　已授:" + ifscore);
+			tv_kaoqinlog_alltext.setText(alltext);
 			
 			return convertView;
 		}

@@ -42,9 +42,9 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
     private View mLoginStatusView;
     private PageControl pageControl;
 
-    private ArrayList<HashMap<String, String>> kqLogs;
+    private ArrayList<HashMap<String, String>> projectRows;
     private List<ReviewProject> tempList;
-    private ListView userListView;
+    private ListView projectListView;
     private SimpleAdapter adapter;
 
     private EditText et=null;
@@ -69,20 +69,20 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
 
         // The adapter keeps a reference to this list, so getPageList must clear and refill it in
         // place rather than assign a new list.
-        kqLogs = new ArrayList<HashMap<String, String>>();
+        projectRows = new ArrayList<HashMap<String, String>>();
         // 创建适配器
         adapter = new SimpleAdapter(
                 getActivity(),
-                kqLogs,
+                projectRows,
                 R.layout.item_reviewproject,
                 new String[]{"ItemIndex", "ItemName","ItemDepartName","AllText"},
                 new int[]{R.id.reviewproject_index, R.id.reviewproject_name, R.id.reviewproject_departname,R.id.reviewproject_applycode});
 
         // getView() is non-null here because onCreateView has already returned the inflated
         // layout.
-        userListView = (ListView) getView().findViewById(R.id.kqLogList);
+        projectListView = (ListView) getView().findViewById(R.id.kqLogList);
         //为ListView的项的点击添加事件
-        userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        projectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //parent参表示发生点击动作的AdapterView
             //view参表示AdapterView中被点击的视图
             //position参表示视图在AdapterView的位置
@@ -286,11 +286,11 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
         int end=(curPage-1) * numPerPage+numPerPage;
         if(end>tempList.size()){end=tempList.size();}
 
-        List<ReviewProject> words=tempList.subList(start,end);
+        List<ReviewProject> pageProjects=tempList.subList(start,end);
         // 添加当前页对应的数据
-        kqLogs.clear();
-        for (int i = 0; i < words.size(); i++) {
-            String tempdate=words.get(i).get_applydate();
+        projectRows.clear();
+        for (int i = 0; i < pageProjects.size(); i++) {
+            String tempdate=pageProjects.get(i).get_applydate();
             // Keeps only the text before the first space of the apply date; a date without a
             // time part is shown whole.
             if(tempdate.indexOf(" ")>=0){tempdate=tempdate.substring(0,tempdate.indexOf(" "));}
@@ -299,10 +299,10 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
             // Numbering is global across pages: page 3 with 10 rows per page shows 21 to 30.
             map.put("ItemIndex", String.valueOf((curPage - 1)
                     * numPerPage + i + 1));
-            map.put("ItemName", words.get(i).get_itemname());
-            map.put("ItemDepartName", words.get(i).get_applydepartname()+' '+tempdate);
-            map.put("AllText", words.get(i).get_alltext());
-            kqLogs.add(map);
+            map.put("ItemName", pageProjects.get(i).get_itemname());
+            map.put("ItemDepartName", pageProjects.get(i).get_applydepartname()+' '+tempdate);
+            map.put("AllText", pageProjects.get(i).get_alltext());
+            projectRows.add(map);
         }
         adapter.notifyDataSetChanged();// 更新ListView
     }
@@ -406,8 +406,8 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
                     // tempList must be assigned before getPageList, which slices it; page 1 is
                     // filled first, then the page control is sized from the filtered count.
                     getPageList(1, 10);
-                    userListView.setAdapter(adapter);
-                    userListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+                    projectListView.setAdapter(adapter);
+                    projectListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 
                     pageControl.initPageShow(tempList.size());
 
