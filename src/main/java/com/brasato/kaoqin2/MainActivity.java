@@ -182,7 +182,6 @@ public class MainActivity extends FragmentActivity {
                 break;
         }
         if (fragment != null) {
-            MyApplication application = (MyApplication) getApplication();
             // Rebuilds the options menu so onCreateOptionsMenu runs again and shows mTitle.
             getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
             // 设置标题和替换Fragment
@@ -258,7 +257,7 @@ public class MainActivity extends FragmentActivity {
         actionBar.setTitle(mTitle);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
-        UnitItem = (MenuItem) menu.findItem(R.id.menu_Unit);
+        UnitItem = menu.findItem(R.id.menu_Unit);
         MyApplication myApp = (MyApplication) getApplication();
         // The unit item always shows the current unit's name, so it refreshes each time the panel
         // menu is invalidated.
@@ -277,8 +276,7 @@ public class MainActivity extends FragmentActivity {
                 new AlertDialog.Builder(this).setTitle("请点击选择")
                         .setItems(UnitInfo[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                int selectedIndex = which;
-                                ChangeSystem(UnitInfo, selectedIndex);
+                                ChangeSystem(UnitInfo, which);
 
                             }
                         })

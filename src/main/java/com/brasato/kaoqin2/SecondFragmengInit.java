@@ -22,7 +22,6 @@ import com.calmerio.ServiceMsg;
 import com.calmerio.SvrCallBack;
 import com.calmerio.SvrParam;
 
-import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -215,8 +214,7 @@ public class SecondFragmengInit extends Fragment {
         						// (0..39) and the second is the row. For 3 rows this makes 40
         						// arrays of length 3, so listitem[6] holds every ITEMNAME in row
         						// order.
-        						int[] number = new int[] { 40, jsonArray.length() };
-        						final String[][] listitem = (String[][]) Array.newInstance(String.class, number);
+        						final String[][] listitem = new String[40][jsonArray.length()];
         						
         	    				for(int i = 0;i<jsonArray.length();i++)
         	    				{

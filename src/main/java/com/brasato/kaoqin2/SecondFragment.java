@@ -286,7 +286,7 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 			final TextView tv_kaoqinlog_alltext = (TextView) convertView.findViewById(R.id.kaoqinlog_alltext);
 			
 			//指向特定位置的数据项
-			Map<String, String> kqLogMap = (Map<String, String>) lst.get(position);
+			Map<String, String> kqLogMap = lst.get(position);
 			String index = kqLogMap.get("ItemIndex");
 			String name = kqLogMap.get("ItemName");
 			String code = kqLogMap.get("ItemCode");

@@ -141,7 +141,6 @@ public class SecondFragmentBranch extends Fragment {
 					 if(jsonarray.length()>0){
 						 // Only the first row is shown, even if the service returns several.
 						 JSONObject jsonobject2 = (JSONObject)jsonarray.opt(0);
-						 kaoqinLog kql = new kaoqinLog();
 						 // All thirteen keys are required. A missing one makes getString throw,
 						 // and the user sees the exception message as a toast instead of the
 						 // dialog.

@@ -51,8 +51,7 @@ public class YtGps {
 		// Null while every provider is off.
 		if (bestProvider == null)
 			return null;
-		Location location = lm.getLastKnownLocation(bestProvider);
-		return location;
+		return lm.getLastKnownLocation(bestProvider);
 	}
 
 	private Criteria getCriteria() {
@@ -149,7 +148,7 @@ public class YtGps {
 				// The maxSatellites check bounds the count; only the count, not each satellite, is
 				// passed on.
 				while (iters.hasNext() && numSatellites <= maxSatellites) {
-					GpsSatellite gpsSatellite = iters.next();
+					iters.next();
 					numSatellites++;
 				}
 				GpsCall.onWxStatusChanage(numSatellites, gpsStatus);

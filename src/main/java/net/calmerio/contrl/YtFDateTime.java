@@ -65,8 +65,7 @@ public class YtFDateTime extends LinearLayout implements IFormContrl {
 		Edit = new DateSpinner(context);
 		this.addView(
 				Edit,
-				new LayoutParams(new Double(Math.ceil(dm.widthPixels / 1.5))
-						.intValue(), 60));
+				new LayoutParams((int) Math.ceil(dm.widthPixels / 1.5), 60));
 		this.context = context;
 		
 		this.setPadding(10, 0, 0, 0);

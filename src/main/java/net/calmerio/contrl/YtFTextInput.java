@@ -69,8 +69,7 @@ public class YtFTextInput extends LinearLayout implements IFormContrl {
 			Edit.setInputType(inputtype);
 		this.addView(
 				Edit,
-				new LayoutParams(new Double(Math.ceil(dm.widthPixels / 1.5))
-						.intValue(), 60));
+				new LayoutParams((int) Math.ceil(dm.widthPixels / 1.5), 60));
 		this.context = context;
 		this.setPadding(10, 0, 0, 0);
 	}
