@@ -157,7 +157,7 @@ public class FouthFragmentInit extends Fragment implements PageControl.OnPageCha
                     // pageChanged.
                     tempList = listitem;
                     // Shows page 1 with ten items per page.
-                    getPageList(1, 10);
+                    getPageList(1, PageControl.NUM_PER_PAGE);
 
                     noticeListView.setAdapter(adapter);
                     noticeListView.setChoiceMode(ListView.CHOICE_MODE_NONE);

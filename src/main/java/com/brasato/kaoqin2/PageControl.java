@@ -18,7 +18,7 @@ public class PageControl extends LinearLayout {
         void pageChanged(int curPage, int numPerPage);
     }
 
-    private static final int NUM_PER_PAGE = 10;
+    static final int NUM_PER_PAGE = 10;
 
     private OnPageChangeListener pageChangeListener;
     private int curPage = 1;

@@ -178,7 +178,7 @@ public class SecondFragment extends Fragment implements PageControl.OnPageChange
 					 //读取数据成功
 					 tempList = listitem;
                      //设置分页数据
-					 getPageList(1, 10);
+					 getPageList(1, PageControl.NUM_PER_PAGE);
 					 //绑定LlistView
 					 kqLogListView.setAdapter(adapter);
 					 kqLogListView.setChoiceMode(ListView.CHOICE_MODE_NONE);

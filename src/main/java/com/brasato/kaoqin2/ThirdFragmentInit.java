@@ -405,7 +405,7 @@ public class ThirdFragmentInit extends Fragment implements PageControl.OnPageCha
                     tempList = listitem;
                     // tempList must be assigned before getPageList, which slices it; page 1 is
                     // filled first, then the page control is sized from the filtered count.
-                    getPageList(1, 10);
+                    getPageList(1, PageControl.NUM_PER_PAGE);
                     projectListView.setAdapter(adapter);
                     projectListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 

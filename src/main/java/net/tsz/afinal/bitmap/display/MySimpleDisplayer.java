@@ -31,9 +31,8 @@ public class MySimpleDisplayer implements Displayer {
 	     * @param context
 	     */
 	    public MySimpleDisplayer(Context context){
-	        // Mode 0 is private; the stored height survives restarts and reads as -1 until the
-	        // first image loads.
-	        sp = context.getSharedPreferences("height", 0);
+	        // The stored height survives restarts and reads as -1 until the first image loads.
+	        sp = context.getSharedPreferences("height", Context.MODE_PRIVATE);
 	        height=sp.getInt("height", -1);
 	    }
 	    
