@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3-L5 through the example: inputs, select, required check, submit, grid, LoadInfo. */
+/** The form, grid and choice controls through the example: inputs, select, required check, submit, grid, LoadInfo. */
 public class FormExampleTest extends AppTestBase {
 
     private FormExample open() throws Exception {

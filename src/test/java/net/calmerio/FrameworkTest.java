@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1, L2, L5-L7: service calls, dialogs, choices, exit, GPS, version update and update XML. */
+/** Service calls, dialogs, choices, exit, GPS, version update and update XML. */
 public class FrameworkTest extends AppTestBase {
 
     private BaseActivity activity() {

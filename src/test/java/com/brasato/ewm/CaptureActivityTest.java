@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the scanner decodes a preview frame and hands back "code". */
+/** The QR scanner decodes a preview frame and hands back "code". */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

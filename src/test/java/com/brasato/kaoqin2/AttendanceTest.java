@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: online attendance. */
+/** Online attendance. */
 public class AttendanceTest extends AppTestBase {
 
     private FirstFragment recordPage(MainActivity main) throws Exception {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: drawer, menu key, unit switch, back codes and exit. */
+/** The main screen: drawer, menu key, unit switch, back codes and exit. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 notices and J7 person query. */
+/** Notices and the person query. */
 public class NoticeAndPersonTest extends AppTestBase {
 
     @Test

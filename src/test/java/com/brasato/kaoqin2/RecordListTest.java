@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: attendance records of an item, paged, and the one-person lookup. */
+/** Attendance records of an item, paged, and the one-person lookup. */
 public class RecordListTest extends AppTestBase {
 
     private static int colourOf(ListView list, int position) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: project review. */
+/** Project review. */
 public class ReviewTest extends AppTestBase {
 
     private static ListView loadedList(Fragment page, int rows) throws Exception {

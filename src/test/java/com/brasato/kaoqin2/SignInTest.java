@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 sign-in and J3 home page. */
+/** Sign-in and the home page. */
 public class SignInTest extends AppTestBase {
 
     @Test

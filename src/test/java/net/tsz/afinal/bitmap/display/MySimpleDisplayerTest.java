@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** L8: the displayer as the afinal host hands it a config. */
+/** The displayer as the afinal host hands it a config. */
 @RunWith(RobolectricTestRunner.class)
 public class MySimpleDisplayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
